@@ -144,12 +144,11 @@ public class WAMClient
     public WAMPostResponse updateWebApp(String webAppUrl, String webAppFilePath, List<String> deletedFiles) throws WAMException
     {
         Response response;
-        HttpClient httpClient = getHttpClient();
 
-        // Unlike postWebApp, the client is built before validation, so config is read even when
-        // the input is then rejected.
+        // As in postWebApp, validation runs before the client is created.
         validateUpdateInput(webAppUrl, webAppFilePath);
 
+        HttpClient httpClient = getHttpClient();
         try
         {
             HttpPost updateRequest = requestBuilder.buildUpdateRequest(uriBuilder.buildUpdateUrl(webAppUrl), webAppFilePath,
