@@ -38,7 +38,7 @@ public class WAMClientExample
         ByteArrayOutputStream phone = new ByteArrayOutputStream();
         new BtsppWebappUrlSenderImpl().sendWebappURL(new PhoneConnectionStub(phone), updated);
         byte[] received = phone.toByteArray();
-        System.out.println("Phone received length " + received[0] + " and URL "
+        System.out.println("Phone received length " + (received[0] & 0xFF) + " and URL "
                         + new String(received, 1, received.length - 1, "UTF-8").replace("\0", "\\0"));
     }
 }
