@@ -186,6 +186,7 @@ public class WAMClient
      */
     public QueryResponse queryWebAppByEmail(String emailAddress) throws WAMException
     {
+        validateHostConfiguration();
         HttpClient httpClient = getHttpClient();
         try
         {

@@ -95,9 +95,9 @@ public class WAMResponseHandler implements ResponseHandler
         try
         {
             // contains() also matches values like "application/xml; charset=UTF-8". A missing
-            // entity or Content-Type throws, and the catch replaces the status-based exception
-            // with a parsing error.
-            if (resp.getEntity().getContentType().getValue().contains("application/xml"))
+            // entity or Content-Type keeps the status-based exception.
+            if (resp.getEntity() != null && resp.getEntity().getContentType() != null
+                            && resp.getEntity().getContentType().getValue().contains("application/xml"))
             {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);

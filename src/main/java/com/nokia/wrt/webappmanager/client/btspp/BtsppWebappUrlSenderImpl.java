@@ -4,6 +4,7 @@ import com.nokia.wrt.webappmanager.client.WAMPostResponse;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 import javax.microedition.io.StreamConnection;
 
@@ -35,11 +36,17 @@ public class BtsppWebappUrlSenderImpl implements BtsppWebappUrlSender {
 		if (!url.endsWith("\0"))
 			url += "\0";
 
+		OutputStream out = null;
 		try {
-			OutputStream out = con.openDataOutputStream();
+			// The length byte counts the UTF-8 bytes sent, so a longer URL can't be framed.
+			byte[] bytes = url.getBytes(StandardCharsets.UTF_8);
+			if (bytes.length > 255)
+				throw new BtsppSenderException(
+						BtsppSenderConstants.ERROR_INVALID_ARG);
+			out = con.openDataOutputStream();
 
-			out.write(url.length());
-			out.write(url.getBytes());
+			out.write(bytes.length);
+			out.write(bytes);
 			out.flush();
 
 		} catch (IOException ex) {
@@ -47,7 +54,13 @@ public class BtsppWebappUrlSenderImpl implements BtsppWebappUrlSender {
 					BtsppSenderConstants.ERROR_WRITING_URL);
 		} finally {
 			try {
-				con.close();
+				// An open stream keeps the link open, so it is closed before the connection.
+				try {
+					if (out != null)
+						out.close();
+				} finally {
+					con.close();
+				}
 			} catch (IOException ex) {
 				// A failure here replaces any write failure thrown from the try block.
 				throw new BtsppSenderException(

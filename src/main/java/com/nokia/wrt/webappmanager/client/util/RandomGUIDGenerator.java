@@ -34,7 +34,7 @@ public class RandomGUIDGenerator {
 		StringBuffer hexString = new StringBuffer();
 
 		for (byte aMessageDigest : messageDigest)
-			hexString.append(Integer.toHexString(0xFF & aMessageDigest));
+			hexString.append(String.format("%02x", 0xFF & aMessageDigest));
 
 		return new String(hexString);
 	}

@@ -39,6 +39,13 @@ public class BtsppWebappUrlSenderImplTest
         assertEquals(expected.length(), sent[0]);
         assertEquals(expected, new String(sent, 1, sent.length - 1, StandardCharsets.US_ASCII));
         assertTrue(con.isClosed());
+
+        // The length byte counts bytes, not characters.
+        phone.reset();
+        sender.sendWebappURL(new PhoneConnectionStub(phone), startingAt("http://wam/w/1/caf\u00e9.html"));
+        sent = phone.toByteArray();
+        assertEquals(sent.length - 1, sent[0]);
+        assertEquals("http://wam/w/1/caf\u00e9.html\0", new String(sent, 1, sent.length - 1, StandardCharsets.UTF_8));
     }
 
     @Test
@@ -51,6 +58,11 @@ public class BtsppWebappUrlSenderImplTest
                         assertThrows(BtsppSenderException.class, () -> sender.sendWebappURL(null, startingAt("http://wam/"))).getMessage());
         assertEquals(BtsppSenderConstants.ERROR_INVALID_ARG,
                         assertThrows(BtsppSenderException.class, () -> sender.sendWebappURL(con, startingAt(""))).getMessage());
+        // A URL of 256 bytes or more can't be framed by the one length byte.
+        String tooLong = "http://wam/" + String.join("", java.util.Collections.nCopies(250, "a"));
+        assertEquals(BtsppSenderConstants.ERROR_INVALID_ARG,
+                        assertThrows(BtsppSenderException.class, () -> sender.sendWebappURL(con, startingAt(tooLong))).getMessage());
+        assertTrue(con.isClosed());
 
         PhoneConnectionStub broken = new PhoneConnectionStub(new OutputStream()
         {
