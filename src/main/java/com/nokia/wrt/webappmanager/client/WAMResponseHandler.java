@@ -67,8 +67,8 @@ public class WAMResponseHandler implements ResponseHandler
                 NodeList startUrls = webAppElem.getElementsByTagName("start-file-url");
                 response.setStartUrl(startUrls.item(0).getTextContent());
 
-                NodeList acaUrls = webAppElem.getElementsByTagName("proxy-host");
-                response.setProxyHost(acaUrls.item(0).getTextContent());
+                NodeList proxyHosts = webAppElem.getElementsByTagName("proxy-host");
+                response.setProxyHost(proxyHosts.item(0).getTextContent());
                 
                 NodeList baseUrls = webAppElem.getElementsByTagName("base-url");
                 response.setParameterizedBaseUrl(baseUrls.item(0).getTextContent());

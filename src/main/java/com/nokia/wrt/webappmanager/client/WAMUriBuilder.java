@@ -42,9 +42,9 @@ public class WAMUriBuilder
      */
     public URI buildUpdateUrl(String webAppResourceUrl) throws MalformedURLException, URISyntaxException
     {
-    	URL putUrl = new URL(webAppResourceUrl);
-        URL putUrlValue = new URL("http", putUrl.getHost(), putUrl.getPort(), putUrl.getPath().concat(UPDATE_TRANSACTION_PATH));
-        return putUrlValue.toURI();
+    	URL webAppUrl = new URL(webAppResourceUrl);
+        URL updateUrl = new URL("http", webAppUrl.getHost(), webAppUrl.getPort(), webAppUrl.getPath().concat(UPDATE_TRANSACTION_PATH));
+        return updateUrl.toURI();
     }
 
     /**
