@@ -89,7 +89,6 @@ public class WAMClient
      */
     public WAMPostResponse postWebApp(String webAppFilePath) throws WAMException
     {
-        WAMPostResponse postResponse = null;
         Response response;
 
         // Validation runs before the client is created, so bad input never opens a connection
@@ -124,8 +123,7 @@ public class WAMClient
 
         // The cast assumes the handler returns a WAMPostResponse. A replacement handler returning
         // another Response type makes this throw ClassCastException.
-        postResponse = (WAMPostResponse) response;
-        return postResponse;
+        return (WAMPostResponse) response;
     }
     
     /**
